@@ -38,9 +38,11 @@ public class TNTmarkScreen extends Screen {
                             if (Desktop.isDesktopSupported()) {
                                 Desktop.getDesktop().open(folder);
                             } else {
-                                // Fallback when java.awt.Desktop is unavailable; this path only
-                                // works where explorer.exe exists.
-                                Runtime.getRuntime().exec(new String[]{"explorer.exe", folder.getAbsolutePath()});
+                                // Fallback when java.awt.Desktop is unavailable: the platform's
+                                // own opener.
+                                String os     = System.getProperty("os.name").toLowerCase();
+                                String opener = os.contains("win") ? "explorer.exe" : os.contains("mac") ? "open" : "xdg-open";
+                                Runtime.getRuntime().exec(new String[]{opener, folder.getAbsolutePath()});
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

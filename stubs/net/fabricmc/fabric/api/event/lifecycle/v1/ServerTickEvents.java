@@ -1,0 +1,19 @@
+// Stand-in for Fabric API's ServerTickEvents, which no registry here serves.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerTickEvents {
+
+    /** Fired by the server at the end of each tick, after the levels have ticked. */
+    public static final Event<EndTick> END_SERVER_TICK = new Event<>(listeners -> server ->
+            listeners.forEach(listener -> listener.onEndTick(server)));
+
+    private ServerTickEvents() {}
+
+    @FunctionalInterface
+    public interface EndTick {
+        void onEndTick(MinecraftServer server);
+    }
+}
