@@ -4,6 +4,7 @@ package net.minecraft.client.gui.screens;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
@@ -12,6 +13,7 @@ import net.minecraft.network.chat.Component;
 public abstract class Screen {
 
     protected final Font       font    = new Font();
+    protected Minecraft        minecraft;
     public int                 width;
     public int                 height;
     private final List<Button> widgets = new ArrayList<>();
@@ -23,9 +25,10 @@ public abstract class Screen {
     protected void init() {}
 
     /** Sizes the screen and builds its widgets anew, as the game does when it opens the screen. */
-    public final void init(int width, int height) {
-        this.width  = width;
-        this.height = height;
+    public final void init(Minecraft minecraft, int width, int height) {
+        this.minecraft = minecraft;
+        this.width     = width;
+        this.height    = height;
         widgets.clear();
         init();
     }
@@ -49,6 +52,11 @@ public abstract class Screen {
             }
         }
         return false;
+    }
+
+    /** Escape: closes every menu. */
+    public void onClose() {
+        this.minecraft.setScreen(null);
     }
 
     public boolean isPauseScreen() {

@@ -65,6 +65,12 @@ public class TNTmarkScreen extends Screen {
                 this.width / 2 - this.font.width(pfadText) / 2, this.height / 2 - 26, 0xFFAAAAAA, false);
     }
 
+    // Escape goes back to the menu the screen was opened from.
+    @Override
+    public void onClose() {
+        this.minecraft.setScreen(this.parent);
+    }
+
     @Override
     public boolean isPauseScreen() {
         return false;

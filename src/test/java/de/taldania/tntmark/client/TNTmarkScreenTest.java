@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.Entrypoints;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 
@@ -26,7 +27,7 @@ class TNTmarkScreenTest {
         Files.deleteIfExists(results);
 
         Screen screen = Entrypoints.create("modmenu", ModMenuApi.class).get(0).getModConfigScreenFactory().create(null);
-        screen.init(854, 480);
+        screen.init(new Minecraft(), 854, 480);
         ByteArrayOutputStream drawn = new ByteArrayOutputStream();
         PrintStream originalOut = System.out;
         System.setOut(new PrintStream(drawn, true, StandardCharsets.UTF_8));
