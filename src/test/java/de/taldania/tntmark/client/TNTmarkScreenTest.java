@@ -14,7 +14,6 @@ import java.nio.file.Path;
 
 import net.fabricmc.loader.Entrypoints;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 
 import org.junit.jupiter.api.Test;
@@ -27,12 +26,11 @@ class TNTmarkScreenTest {
         Files.deleteIfExists(results);
 
         Screen screen = Entrypoints.create("modmenu", ModMenuApi.class).get(0).getModConfigScreenFactory().create(null);
-        screen.init(new Minecraft(), 854, 480);
         ByteArrayOutputStream drawn = new ByteArrayOutputStream();
         PrintStream originalOut = System.out;
         System.setOut(new PrintStream(drawn, true, StandardCharsets.UTF_8));
         try {
-            screen.extractRenderState(new GuiGraphicsExtractor(), 0, 0, 0f);
+            new Minecraft().setScreen(screen);
         } finally {
             System.setOut(originalOut);
         }
