@@ -85,7 +85,7 @@ public class BenchmarkRunner {
         IDLE, SPAWNING, FUSE_WAIT, MEASURING, CLEANUP, COOLDOWN
     }
 
-    private static BlockPos spawnCenter  = new BlockPos(0, 250, 0);
+    private static BlockPos spawnCenter  = new BlockPos(0, BENCH_ALTITUDE, 0);
     /**
      * Guard read by the shared tick listener; false makes onTick do nothing.
      */
@@ -444,7 +444,7 @@ public class BenchmarkRunner {
         fuseTicks         = BASE_FUSE + (int) Math.ceil(currentTNT / (double) TNT_PER_TICK);
         // Smallest cube side that fits the count, e.g. 1000 TNT gives side 10, 9 gives side 3 with
         // a partly filled top layer.
-        cubeSide          = Math.max(1, (int) Math.ceil(Math.cbrt((double) currentTNT)));
+        cubeSide          = Math.max(1, (int) Math.ceil(Math.cbrt(currentTNT)));
     }
 
     private static void announceWave(MinecraftServer server) {
@@ -601,7 +601,7 @@ public class BenchmarkRunner {
     // Helpers
 
     private static String colorFor(double tps) {
-        return tps >= 18.0 ? "§a" : tps >= 15.0 ? "§e" : "§c";
+        return tps >= 18.0 ? "§a" : tps >= TPS_THRESHOLD ? "§e" : "§c";
     }
 
     private static void broadcast(MinecraftServer server, String msg) {
