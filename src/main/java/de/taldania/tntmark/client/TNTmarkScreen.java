@@ -57,11 +57,11 @@ public class TNTmarkScreen extends Screen {
         super.extractRenderState(graphics, mouseX, mouseY, delta);
         // Centering measures the text without the colour code prefix, so the section sign does not
         // shift the position.
-        graphics.text(this.font, Component.literal("\u00a76TNTmark – Ergebnisse"),
+        graphics.text(this.font, Component.literal("§6TNTmark – Ergebnisse"),
                 this.width / 2 - this.font.width("TNTmark – Ergebnisse") / 2, this.height / 2 - 40, 0xFFFFFFFF, false);
 
         String pfadText = "Gespeichert in: " + ResultExporter.getResultsFolder();
-        graphics.text(this.font, Component.literal("\u00a77" + pfadText),
+        graphics.text(this.font, Component.literal("§7" + pfadText),
                 this.width / 2 - this.font.width(pfadText) / 2, this.height / 2 - 26, 0xFFAAAAAA, false);
     }
 
